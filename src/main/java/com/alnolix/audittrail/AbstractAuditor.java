@@ -225,7 +225,7 @@ public abstract class AbstractAuditor implements AuditLog, Serializable {
                                 audit = processParameter(audit, false);
                             }
                         } else if (audit.getAuditType() != null && audit.getAuditType() == AuditData.AuditType.ENTITY) {
-                            if (AuditUtils.isWhiteListContainsString(ConfigPropertyUtil
+                            if (!AuditUtils.isWhiteListContainsString(ConfigPropertyUtil
                                     .getPropertyValue(ENTITY_WHITE_LIST), audit.getIdentity())) {
                                 audit = processParameter(audit, false);
                             }
