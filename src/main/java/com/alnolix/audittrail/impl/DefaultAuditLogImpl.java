@@ -38,9 +38,11 @@ public class DefaultAuditLogImpl extends AbstractAuditor {
             synchronized (obj) {
                 // The system property has to be set before getLog, because commons logging reads
                 // it when choosing the Log implementation; SimpleLog is used when
-                // auditor.loggerImpl is unset.
+                // auditor.loggerImpl is unset. The factory chooses once and caches its logs, so it
+                // is released to choose again with this property.
                 System.setProperty("org.apache.commons.logging.Log", ConfigPropertyUtil.getPropertyValue(
                         "auditor.loggerImpl", "org.apache.commons.logging.impl.SimpleLog"));
+                LogFactory.releaseAll();
                 logger = LogFactory.getLog(ConfigPropertyUtil.getPropertyValue("auditor.loggername", "AUDIT_LOGGER"));
             }
 
