@@ -76,29 +76,29 @@ public class TestParam {
                 System.out.println("DATA without identy : ignored.");
                 auditData = null;
             } else if (auditData.getAuditType() != null && auditData.getAuditType() == AuditData.AuditType.SERVICE) {
-                // This is a substring test on the raw property text, not a match on
-                // comma-separated entries. The identity "pro" passes a list holding "processeur".
-                String serviceWhiteList = ConfigPropertyUtil.getPropertyValue(SERVICE_WHITE_LIST, Boolean.toString(true));
-                if (!serviceWhiteList.contains(auditData.getIdentity())) {
+                // The identity must be a whole entry of the comma-separated list; an unset list
+                // keeps no record.
+                String serviceWhiteList = ConfigPropertyUtil.getPropertyValue(SERVICE_WHITE_LIST);
+                if (!AuditUtils.isWhiteListContainsString(serviceWhiteList, auditData.getIdentity())) {
                     auditData = null;
                 }
             } else if (auditData.getAuditType() != null && auditData.getAuditType() == AuditData.AuditType.REQUEST) {
-                String requestWhiteList = ConfigPropertyUtil.getPropertyValue(REQUEST_WHITE_LIST, Boolean.toString(true));
+                String requestWhiteList = ConfigPropertyUtil.getPropertyValue(REQUEST_WHITE_LIST);
                     
 
-                if (!requestWhiteList.contains(auditData.getIdentity())) {
+                if (!AuditUtils.isWhiteListContainsString(requestWhiteList, auditData.getIdentity())) {
                     auditData = null;
                 }
             } else if (auditData.getAuditType() != null && auditData.getAuditType() == AuditData.AuditType.EVENT) {
-                String eventWhiteList = ConfigPropertyUtil.getPropertyValue(EVENT_WHITE_LIST, Boolean.toString(true));
+                String eventWhiteList = ConfigPropertyUtil.getPropertyValue(EVENT_WHITE_LIST);
 
-                if (!eventWhiteList.contains(auditData.getIdentity())) {
+                if (!AuditUtils.isWhiteListContainsString(eventWhiteList, auditData.getIdentity())) {
                     auditData = null;
                 }
             } else if (auditData.getAuditType() != null && auditData.getAuditType() == AuditData.AuditType.ENTITY) {
-                String entityWhiteList = ConfigPropertyUtil.getPropertyValue(ENTITY_WHITE_LIST , Boolean.toString(true));
+                String entityWhiteList = ConfigPropertyUtil.getPropertyValue(ENTITY_WHITE_LIST);
 
-                if (!entityWhiteList.contains(auditData.getIdentity())) {
+                if (!AuditUtils.isWhiteListContainsString(entityWhiteList, auditData.getIdentity())) {
                     auditData = null;
                 }
             }

@@ -19,16 +19,16 @@ public class TestParamTest {
     public void logsTheSampleRecordOnlyWhenItPassesTheServiceWhiteList() throws Exception {
         List<LogRecord> logged = TestSupport.capture(CONSOLE);
 
-        TestSupport.settings("auditor.serviceWhiteList=processeur");
+        TestSupport.settings("auditor.serviceWhiteList=processeur,pro");
         new TestParam().runTest();
         String masked = logged.get(0).getMessage();
         assertTrue(masked, masked.contains("service=processeur") && masked.contains("P1=,"));
 
-        TestSupport.settings("auditor.serviceWhiteList=processeur", "auditor.showParameterNameValue=true");
+        TestSupport.settings("auditor.serviceWhiteList=pro", "auditor.showParameterNameValue=true");
         new TestParam().runTest();
         assertTrue(logged.get(1).getMessage().contains("P1=param1"));
 
-        TestSupport.settings("auditor.serviceWhiteList=other");
+        TestSupport.settings("auditor.serviceWhiteList=processeur");
         new TestParam().runTest();
         assertEquals(2, logged.size());
     }
