@@ -47,10 +47,10 @@ public abstract class AbstractAuditor implements AuditLog, Serializable {
     private static final String ENTITY_WHITE_LIST = "auditor.entityWhiteList";
 
     /**
-     * Shared by all instances; milliseconds are kept, so %sd and %ed show times to the
-     * millisecond.
+     * One per instance, since a SimpleDateFormat must not be used by several threads at once;
+     * milliseconds are kept, so %sd and %ed show times to the millisecond.
      */
-    private static SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
+    private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
 
     /** local ip address. */
     private static String hostname = getHostName();

@@ -11,6 +11,9 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.logging.Level;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
@@ -156,5 +159,28 @@ public class AbstractAuditorTest {
         assertEquals("shop place orders " + format.format(new Date(0)) + " " + format.format(new Date(1234))
             + " 1.234s WARNING 10.1.1.1 10.2.2.2 ann s1 {(id , 7) } slow", line);
         assertEquals("            ", new JavaUtilLoggingImpl().applyPattern(pattern, new AuditData()));
+    }
+
+    @Test
+    public void formatsTheTimesOfAuditorsOnSeveralThreadsAtOnce() throws Exception {
+        ExecutorService threads = Executors.newFixedThreadPool(4);
+        Future<?>[] done = new Future<?>[4];
+        for (int t = 0; t < done.length; t++) {
+            final Date time = new Date(t * 400000000000L);
+            final String expected = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(time);
+            done[t] = threads.submit(() -> {
+                AuditData data = new AuditData();
+                data.setStartExecutionTime(time);
+                JavaUtilLoggingImpl auditor = new JavaUtilLoggingImpl();
+                for (int i = 0; i < 2000; i++) {
+                    assertEquals(expected, auditor.applyPattern("%sd", data));
+                }
+                return null;
+            });
+        }
+        for (Future<?> thread : done) {
+            thread.get();
+        }
+        threads.shutdown();
     }
 }
