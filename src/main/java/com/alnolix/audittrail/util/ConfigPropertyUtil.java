@@ -81,19 +81,20 @@ public class ConfigPropertyUtil {
         // Every call replaces the current properties, so this public method can also reload the
         // file after it changes.
         InputStream fis = null;
+        Properties loaded = new Properties();
 
         // Get property file path from system property or default
         String propFilePath = System.getProperty("com.alnolix.audittrail.configfile",
                 DEFAULT_AUDITOR_PROPERTY_FOLDER + File.separator + AUDITOR_PROPERTY_FILE);
         
         try {
-            // A new Properties is assigned before the file is opened. If the file is missing or
-            // unreadable, the getters see an empty or partly filled set and use defaults, and they
-            // do not retry on each call.
-            properties = new Properties();
+            // A new Properties is filled and only then replaces the current one, so other threads
+            // keep reading the previous settings meanwhile. If the file is missing or unreadable,
+            // the getters see an empty or partly filled set and use defaults, and they do not retry
+            // on each call.
             // A relative path is resolved against the process working directory.
             fis = new FileInputStream(propFilePath);
-            properties.load(fis);
+            loaded.load(fis);
             } 
         catch (FileNotFoundException e) {
             // Load failures are only logged as warnings. Nothing is thrown to callers.
@@ -105,6 +106,7 @@ public class ConfigPropertyUtil {
             logger.warn(msg);
             } 
         finally {
+            properties = loaded;
             if (fis != null) {
                 try {
                     fis.close();

@@ -43,6 +43,27 @@ public class ConfigPropertyUtilTest {
     }
 
     @Test
+    public void keepsTheLoadedSettingsWhileTheFileIsReadAgain() throws Exception {
+        TestSupport.settings("auditor.applicationId=one");
+        File pipe = new File(System.getProperty("java.io.tmpdir"), "Auditor-" + System.nanoTime() + ".properties");
+        new ProcessBuilder("mkfifo", pipe.getPath()).start().waitFor();
+        pipe.deleteOnExit();
+        System.setProperty(CONFIG_FILE, pipe.getPath());
+        // The reload waits on the pipe until the test writes to it.
+        Thread reload = new Thread(ConfigPropertyUtil::loadConfigFile);
+        reload.start();
+        Thread.sleep(200);
+
+        try {
+            assertEquals("one", ConfigPropertyUtil.getPropertyValue("auditor.applicationId"));
+        } finally {
+            write(pipe, "auditor.applicationId=two");
+            reload.join();
+        }
+        assertEquals("two", ConfigPropertyUtil.getPropertyValue("auditor.applicationId"));
+    }
+
+    @Test
     public void readsTheShippedFileUnderTheWorkingDirectoryByDefault() {
         System.clearProperty(CONFIG_FILE);
         ConfigPropertyUtil.loadConfigFile();
