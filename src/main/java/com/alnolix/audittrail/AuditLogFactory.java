@@ -31,9 +31,9 @@ public class AuditLogFactory {
 
         // A class that cannot be found, accessed or instantiated yields null, and the default
         // implementation is tried instead.
-        AuditLog auditor = (AuditLog) getInstance(cls);
+        AuditLog auditor = getInstance(cls);
         if (auditor == null) {
-            auditor = (AuditLog) getInstance(DEFAULT_AUDIT_LOGGER);
+            auditor = getInstance(DEFAULT_AUDIT_LOGGER);
         }
         return auditor;
     }
@@ -42,8 +42,7 @@ public class AuditLogFactory {
      * @param className
      * @return
      */
-    private static Object getInstance(String className) {
-        Object obj = null;
+    private static AuditLog getInstance(String className) {
         String msg = "";
         AuditLog auditor = null;
         try {
