@@ -70,8 +70,7 @@ public class ConfigPropertyUtil {
         }
         
         // Only "true", in any case, gives true. Any other text, such as "yes" or "1", gives false.
-        Boolean b = new Boolean(properties.getProperty(propertyName, String.valueOf(defaultValue)));
-        return b.booleanValue();
+        return Boolean.parseBoolean(properties.getProperty(propertyName, String.valueOf(defaultValue)));
     }
 
     /**
