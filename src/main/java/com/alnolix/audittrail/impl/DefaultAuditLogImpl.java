@@ -23,7 +23,7 @@ public class DefaultAuditLogImpl extends AbstractAuditor {
      */
     protected static Log logger = null;
 
-    private static Object obj = new Object();
+    private static Object lock = new Object();
 
     /**
      * the default pattern, used when no "auditor.pattern" property is set. further placeholders are %msg (message),
@@ -35,7 +35,7 @@ public class DefaultAuditLogImpl extends AbstractAuditor {
 
     public DefaultAuditLogImpl() {
         if (logger == null) {
-            synchronized (obj) {
+            synchronized (lock) {
                 // The system property has to be set before getLog, because commons logging reads
                 // it when choosing the Log implementation; SimpleLog is used when
                 // auditor.loggerImpl is unset. The factory chooses once and caches its logs, so it
