@@ -149,27 +149,27 @@ public abstract class AbstractAuditor implements AuditLog, Serializable {
     /**
      * this method clears all auditor parameter values
      * 
-     * @param list
-     * @param forceClean
+     * @param audit
+     * @param keepValues
      *            : in case it is true nothing is cleaned
      * @return
      */
-    private AuditData processParameter(AuditData list, boolean forceClean) {
+    private AuditData processParameter(AuditData audit, boolean keepValues) {
 
-        // Values are nulled only when forceClean is false; keys stay, so %par still prints each
+        // Values are nulled only when keepValues is false; keys stay, so %par still prints each
         // key as "(key , null)".
-        if (!forceClean) {
-            if (list.getParameterList() != null) {
-                Map params = list.getParameterList();
+        if (!keepValues) {
+            if (audit.getParameterList() != null) {
+                Map params = audit.getParameterList();
                 for (Object key : params.keySet()) {
                     // Replacing the value of an existing key does not change the map's structure,
                     // so it does not disturb the ongoing key iteration.
                     params.put(key, null);
                 }
-                list.setParameterList(params);
+                audit.setParameterList(params);
             }
         }
-        return list;
+        return audit;
     }
 
     protected void saveAuditLog(AuditData audit) {
