@@ -120,12 +120,12 @@ public abstract class AbstractAuditor implements AuditLog, Serializable {
         try {
             // Runs once, when the class loads; null is returned if no interface has a matching
             // address or the lookup fails.
-            for (Enumeration e = NetworkInterface.getNetworkInterfaces(); e.hasMoreElements();) {
+            for (Enumeration<NetworkInterface> e = NetworkInterface.getNetworkInterfaces(); e.hasMoreElements();) {
                 boolean correctAddress = false;
-                NetworkInterface ni = (NetworkInterface) e.nextElement();
+                NetworkInterface ni = e.nextElement();
                 localhost = null;
-                for (Enumeration i = ni.getInetAddresses(); i.hasMoreElements();) {
-                    localhost = (InetAddress) i.nextElement();
+                for (Enumeration<InetAddress> i = ni.getInetAddresses(); i.hasMoreElements();) {
+                    localhost = i.nextElement();
 
                     if (!localhost.getHostAddress().equalsIgnoreCase("127.0.0.1")) {
                         if (localhost.getHostAddress().split("\\.").length == 4) {
